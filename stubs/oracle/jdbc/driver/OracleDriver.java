@@ -53,7 +53,7 @@ public class OracleDriver implements Driver
     synchronized (s_prepared) {
       if (s_prepared.add(db)) {
         run(h2, new InputStreamReader(OracleDriver.class.getResourceAsStream("dictionary.sql"),
-                                      "UTF-8"));
+                                      java.nio.charset.StandardCharsets.UTF_8));
         String scripts = System.getProperty("oracle.stub.scripts", "");
         for (String s : scripts.split(","))
           if (s.trim().length() > 0)
@@ -66,7 +66,7 @@ public class OracleDriver implements Driver
       }
     }
     String user = info == null ? null : info.getProperty("user");
-    return wrap(Connection.class, h2, user == null ? "" : user.toUpperCase());
+    return (Connection)wrap(Connection.class, h2, user == null ? "" : user.toUpperCase());
   }
 
   private static void run(Connection c, Reader script) throws SQLException
@@ -84,6 +84,8 @@ public class OracleDriver implements Driver
   {
     InvocationHandler h = (proxy, m, args) -> {
       String n = m.getName();
+      if (n.equals("equals")) // a proxy equals itself only, so it works as a Hashtable key
+        return proxy == args[0];
       if (n.equals("getMetaData"))
         return wrap(DatabaseMetaData.class, m.invoke(target, args), user);
       if (n.equals("getConnection") && type == DatabaseMetaData.class)

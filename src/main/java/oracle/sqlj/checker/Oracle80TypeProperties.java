@@ -1,0 +1,39 @@
+package oracle.sqlj.checker;
+
+import java.sql.Connection;
+import java.sql.Types;
+
+/**
+ * Type rules of the Oracle 8.0 JDBC driver: those of 8.1, but the driver knows the LOBs by the old
+ * Oracle codes -11 (BLOB) and -12 (CLOB) only.
+ */
+public class Oracle80TypeProperties extends Oracle8TypeProperties
+{
+  public Oracle80TypeProperties(Connection conn)
+  {
+    super(conn);
+  }
+
+  public Oracle80TypeProperties()
+  {
+    this(null);
+  }
+
+  protected int getBLOBCode()
+  {
+    return OLD_BLOB_TYPECODE;
+  }
+
+  protected int getCLOBCode()
+  {
+    return OLD_CLOB_TYPECODE;
+  }
+
+  protected boolean isCustomDatumType(int sqlTypecode)
+  {
+    if (sqlTypecode == Types.BLOB || sqlTypecode == Types.CLOB)
+      return false;
+    return sqlTypecode == OLD_BLOB_TYPECODE || sqlTypecode == OLD_CLOB_TYPECODE
+           || super.isCustomDatumType(sqlTypecode);
+  }
+}
