@@ -221,9 +221,9 @@ public abstract class SqlTypeWithMethods extends SqlType
     }
     // The scratch vector is static and shared by every instance, so it is copied out and emptied.
     // This lets the next call start again at index 0.
-    Field[] sqlFields   = new Field[numSqlFields];
+    Field[] sqlFields   = new Field[theSqlFields.size()];
 
-    for (int i=0; i<numSqlFields; i++)
+    for (int i=0; i<sqlFields.length; i++)
       sqlFields[i] = (Field) theSqlFields.elementAt(i);
     theSqlFields.removeAllElements();
     return sqlFields;
