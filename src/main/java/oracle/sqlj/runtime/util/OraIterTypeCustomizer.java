@@ -19,7 +19,7 @@ class OraIterTypeCustomizer extends OraTypeCustomizerImpl implements OraConsts
 
     OraIterTypeCustomizer(OraTypeCustomizerGroup enclosingGroup)
     {
-        super("sqlj.runtime.ResultSetIterator", OraCompatibility.MIN_ORACLE7);
+        super("sqlj.runtime.NamedIterator", OraCompatibility.MIN_ORACLE7);
         m_group = enclosingGroup;
     }
 
