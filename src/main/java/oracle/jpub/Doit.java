@@ -2,13 +2,19 @@ package oracle.jpub;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.PrintStream;
+import java.nio.charset.Charset;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -16,8 +22,11 @@ import oracle.jpub.java.InterfaceWriter;
 import oracle.jpub.java.SqljMethodWriter;
 import oracle.jpub.mesg.JPubMessages;
 import oracle.jpub.reflect.Field;
+import oracle.jpub.reflect.Method;
 import oracle.jpub.reflect.SqlName;
+import oracle.jpub.reflect.SqlToplevelType;
 import oracle.jpub.reflect.SqlType;
+import oracle.jpub.reflect.Type;
 
 import sqlj.runtime.ref.DefaultContext;
 
@@ -27,7 +36,7 @@ import sqlj.runtime.ref.DefaultContext;
  */
 public class Doit extends Publisher
 {
-  // The values of -methods; the first is the default.
+  // The values of -methods; the default is "all".
   static final String[] METHODS = { "none", "named", "all" };
 
   // The help keys, in the order the usage prints them.
@@ -79,12 +88,17 @@ public class Doit extends Publisher
       for (int i = 0; i < m_types.size(); i++)
         try
         {
-          publish((SqlType) m_types.elementAt(i));
+          SqlType t = (SqlType) m_types.elementAt(i);
+          checkElements(t);
+          publish(t);
+          published(t);
         }
         catch (SQLException | JPubException e)
         {
           handleException(e);
         }
+      if (m_outtypes != null)
+        save(new File(m_outtypes), m_outLines.toString());
     }
     catch (JPubException e)
     {
@@ -104,6 +118,8 @@ public class Doit extends Publisher
       catch (SQLException e)
       {
       }
+      if (m_errors != null)
+        m_err.close();
     }
   }
 
@@ -130,16 +146,70 @@ public class Doit extends Publisher
       m_input = value;
     else if (name.equals("dir"))
       m_dir = value;
-    else if (name.equals("sql"))
+    else if (name.equals("sql") || name.equals("types"))
     {
-      // a means "SQL a", b:c "SQL b AS c", d:e:f "SQL d GENERATE e AS f"
+      // a means "SQL a", b:c "SQL b AS c", d:e:f "SQL d GENERATE e AS f"; -types names the
+      // user's class before the generated one (d:f:e). More names are invalid (m128).
+      int g = name.equals("types") ? 2 : 1;
       StringTokenizer st = new StringTokenizer(value, ",");
       while (st.hasMoreTokens())
       {
         String[] n = st.nextToken().trim().split(":");
-        m_lines.addElement("SQL " + n[0] + (n.length > 2 ? " GENERATE " + n[1] + " AS " + n[2]
+        if (n.length > 3)
+          throw new JPubException(JPubMessages.badValue("-" + name + "=" + value));
+        m_lines.addElement("SQL " + n[0] + (n.length > 2 ? " GENERATE " + n[g] + " AS " + n[3 - g]
                                             : n.length > 1 ? " AS " + n[1] : ""));
       }
+    }
+    else if (name.equals("props"))
+    {
+      // Each key is an option name without its '-'.
+      Properties p = new Properties();
+      try (FileInputStream in = new FileInputStream(value))
+      {
+        p.load(in);
+      }
+      catch (IOException e)
+      {
+        throw new JPubException(JPubMessages.cannotReadProps(value));
+      }
+      for (String key : p.stringPropertyNames())
+        option("-" + key + "=" + p.getProperty(key));
+    }
+    else if (name.equals("package"))
+      m_package = value;
+    else if (name.equals("omit_schema_names"))
+      m_omitSchemaNames = true;
+    else if (name.equals("encoding"))
+      try
+      {
+        m_encoding = Charset.forName(value);
+      }
+      catch (IllegalArgumentException e)
+      {
+        throw new JPubException(JPubMessages.badValue("-" + name + "=" + value));
+      }
+    else if (name.equals("outtypes"))
+      m_outtypes = value;
+    else if (name.equals("errors"))
+      try
+      {
+        m_err = new PrintStream(new FileOutputStream(value), true);
+        m_errors = value;
+      }
+      catch (IOException e)
+      {
+        message(JPubMessages.cannotOpenOutput(value));
+      }
+    else if (name.equals("implements"))
+      Map.s_usertypes = choice(name, value, Map.IMPLEMENTS);
+    else if (name.equals("mapping"))
+    {
+      int[] m = Map.MAPPING_OPTIONS[choice(name, value, Map.MAPPINGS)];
+      Map.s_builtintypes = m[0];
+      Map.s_numbertypes  = m[1];
+      Map.s_lobtypes     = m[2];
+      Map.s_usertypes    = m[3];
     }
     else if (name.equals("case"))
       SqlName.setCase(choice(name, value, SqlName.CASES));
@@ -194,7 +264,7 @@ public class Doit extends Publisher
   void readInput() throws SQLException, JPubException
   {
     if (m_input != null)
-      try (BufferedReader in = new BufferedReader(new FileReader(m_input)))
+      try (BufferedReader in = new BufferedReader(new FileReader(m_input, m_encoding)))
       {
         for (String line; (line = in.readLine()) != null; )
           m_lines.addElement(line);
@@ -227,7 +297,9 @@ public class Doit extends Publisher
     int dot = name.indexOf('.');
     SqlName sqlName = new SqlName((dot < 0) ? m_schema : name.substring(0, dot),
                                   name.substring(dot + 1), (gen != null) ? gen : decl, decl);
-    SqlType t = SqlType.getUserType(sqlName, null);
+    // TOPLEVEL names the schema's top-level procedures and functions.
+    SqlType t = sqlName.getSimpleName().equals("TOPLEVEL") ? new SqlToplevelType(sqlName, null)
+                                                           : SqlType.getUserType(sqlName, null);
     if (t == null)
       message(JPubMessages.typeNotFound(w[1]));
     else if (m_types.contains(t))
@@ -252,15 +324,22 @@ public class Doit extends Publisher
 
   /**
    * Write the class of t (a .sqlj file if its methods are written) and queue the user types
-   * its code names by their generated classes.
+   * its code names by their generated classes. A package (TOPLEVEL) is only its methods.
    */
   protected void publish(SqlType t) throws SQLException, JPubException
   {
-    boolean methods = m_methods > 0 && t.getDeclaredMethods().length > 0;
+    boolean pkg = t.getTypecode() == 1999;
+    if (pkg && m_methods == 0)
+    {
+      message(JPubMessages.packageWithoutMethods(t.getSqlName().toString()));
+      return;
+    }
+    boolean methods = m_methods > 0 && (pkg || t.getDeclaredMethods().length > 0);
     Writer w = InterfaceWriter.newWriter(t.getSqlName().getGenerateClass(), t,
                                          Map.s_usertypes == 1,
                                          methods ? new SqljMethodWriter(m_methods == 1) : null);
-    write(w.getGenerateName() + (methods ? ".sqlj" : ".java"), w.writeDeclaration(false));
+    write(t.getSqlName().getGenerateClass(), methods ? ".sqlj" : ".java",
+          w.writeDeclaration(m_omitSchemaNames));
     System.out.println(t.getSqlName());
 
     Map map = new Map(t);
@@ -269,6 +348,18 @@ public class Doit extends Publisher
       addUsedType(map, (SqlType) atts[i].getType());
     if (t.getTypecode() == 2003)
       addUsedType(map, (SqlType) t.getComponentType());
+    Method[] ms = methods ? t.getDeclaredMethods() : new Method[0];
+    for (int i = 0; i < ms.length; i++)
+    {
+      String name = map.getMemberName(ms[i].getName(), false, m_methods == 1);
+      if (name == null || name.equals("null"))
+        continue;
+      Type[] params = ms[i].getParameterTypes();
+      for (int j = 0; j < params.length; j++)
+        addUsedType(map, (SqlType) params[j]);
+      if (ms[i].getReturnType() != null)
+        addUsedType(map, (SqlType) ms[i].getReturnType());
+    }
   }
 
   void addUsedType(Map map, SqlType t)
@@ -277,12 +368,68 @@ public class Doit extends Publisher
       m_types.addElement(t);
   }
 
-  // Write a generated file into -dir.
-  void write(String fileName, String text) throws JPubException
+  /**
+   * Write generated class cls (ext its file extension) into -dir, in the folder of its package
+   * (the qualifier of cls, else -package) and with that package clause.
+   */
+  void write(String cls, String ext, String text) throws JPubException
   {
-    File file = new File(m_dir, fileName);
+    int dot = cls.lastIndexOf('.');
+    String pkg = (dot < 0) ? m_package : cls.substring(0, dot);
+    if (pkg.length() > 0)
+      text = "package " + pkg + ";\n\n" + text;
+    save(new File(new File(m_dir, pkg.replace('.', File.separatorChar)),
+                  cls.substring(dot + 1) + ext), text);
+  }
+
+  // A collection whose elements have no Java type is not written (m130).
+  void checkElements(SqlType t) throws SQLException, JPubException
+  {
+    if (t.getTypecode() != 2003)
+      return;
+    SqlType e = (SqlType) t.getComponentType();
+    if (new Map(t).getJavaTypecode(e.getTypecode()) == 0)
+      throw new JPubException(JPubMessages.unsupportedElementType(e.getSqlName().toString()));
+  }
+
+  /**
+   * After t is written: m122 (once) for a SQLData class that reads and writes oracle.sql types
+   * through the Oracle streams, and t's input line for -outtypes.
+   */
+  void published(SqlType t) throws SQLException, JPubException
+  {
+    Map map = new Map(t);
+    Field[] atts = (t.getTypecode() == 2002 && Map.s_usertypes == 1) ? t.getDeclaredFields()
+                                                                      : new Field[0];
+    for (int i = 0; i < atts.length && !m_notPortable; i++)
+    {
+      int code = map.getJavaTypecode(atts[i].getType().getTypecode());
+      if (code >= 6 && code <= 14)
+      {
+        m_notPortable = true;
+        message(JPubMessages.sqlDataNotPortable());
+      }
+    }
+    SqlName n = t.getSqlName();
+    m_outLines.append("SQL " + n + (n.getGenerateClass().equals(n.getDeclClass()) ? ""
+                                    : " GENERATE " + n.getGenerateClass())
+                      + " AS " + n.getDeclClass());
+    Hashtable names = (Hashtable) Map.s_translations.get(n.toString());
+    String sep = " TRANSLATE ";
+    for (Enumeration e = (names == null) ? null : names.keys(); e != null && e.hasMoreElements(); )
+    {
+      Object member = e.nextElement();
+      m_outLines.append(sep + member + " AS " + names.get(member));
+      sep = ", ";
+    }
+    m_outLines.append("\n");
+  }
+
+  // Write a file (in -encoding); m115 if it cannot be.
+  void save(File file, String text) throws JPubException
+  {
     file.getAbsoluteFile().getParentFile().mkdirs();
-    try (FileWriter out = new FileWriter(file))
+    try (FileWriter out = new FileWriter(file, m_encoding))
     {
       out.write(text);
     }
@@ -297,10 +444,18 @@ public class Doit extends Publisher
   String m_url    = "jdbc:oracle:oci8:@";
   String m_input;
   String m_dir    = ".";
-  int    m_methods;
+  int    m_methods = 2;
+
+  String  m_package = "";
+  boolean m_omitSchemaNames;
+  Charset m_encoding = Charset.defaultCharset();
+  String  m_outtypes;
+  String  m_errors;
 
   Connection m_conn;
   String     m_schema;
   Vector     m_lines = new Vector();   // the input lines, from -sql and -input
   Vector     m_types = new Vector();   // the types to publish, in order
+  boolean    m_notPortable;            // m122 was given
+  StringBuffer m_outLines = new StringBuffer();  // the -outtypes lines
 }

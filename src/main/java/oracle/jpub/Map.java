@@ -18,6 +18,12 @@ public class Map
   public static final String[] NUMBERTYPES  = { "objectjdbc", "jdbc", "bigdecimal", "oracle" };
   public static final String[] LOBTYPES     = { "oracle", "jdbc" };
   public static final String[] USERTYPES    = { "oracle", "jdbc" };
+  // -implements is the choice of -usertypes by the interface.
+  public static final String[] IMPLEMENTS   = { "customdatum", "sqldata" };
+  // -mapping sets the four options at once, to these indexes (builtintypes, numbertypes,
+  // lobtypes, usertypes): objectjdbc the defaults, oracle and jdbc all of that name.
+  public static final String[] MAPPINGS     = { "objectjdbc", "oracle", "jdbc" };
+  static final int[][] MAPPING_OPTIONS = { { 0, 0, 0, 0 }, { 1, 3, 0, 0 }, { 0, 1, 1, 1 } };
 
   protected Map(SqlType s)
   {

@@ -22,7 +22,8 @@ public class InterfaceWriter
   /**
    * The writer of the class for sqlType: a collection gets a CustomDatum class over a
    * MutableArray; an object type a CustomDatum class over a MutableStruct, or a SQLData class
-   * if sqlData. A non-null methodWriter also writes the type's methods (SQLJ).
+   * if sqlData; a package (typecode 1999) a SQLJ class of its procedures and functions. A
+   * non-null methodWriter writes the type's methods (SQLJ); a package needs one.
    */
   public static Writer newWriter(String generateType, SqlType sqlType, boolean sqlData,
                                  MethodWriter methodWriter)
@@ -31,6 +32,8 @@ public class InterfaceWriter
     Map map = new JavaMap(sqlType);
     if (sqlType.getTypecode() == 2003)
       return new JavaArrayWriter(generateType, sqlType, map, new InterfaceWriter());
+    if (sqlType.getTypecode() == 1999)
+      return new JavaPackageWriter(generateType, sqlType, map, methodWriter);
     return new JavaObjectWriter(generateType, sqlType, map,
                                 sqlData ? new SqlAccessor() : new Accessor(),
                                 sqlData ? new SqlInterfaceWriter() : new InterfaceWriter(),

@@ -29,9 +29,10 @@ public class JavaArrayWriter extends JavaWriter
           new ArrayAccessor(map.writeTypeName(componentType),
                             map.getJavaTypecode(componentType.getTypecode()),
                             map.getMapping());
-        // Primitive elements need no element factory, so the generated code passes a literal null.
-        // Other element types pass "<BaseType>.getFactory()".
-        if (componentType.isPrimitive())
+        // Primitive elements, and all under -usertypes=jdbc (SQLData classes and java.sql.Array,
+        // which the type map reads), need no element factory, so the generated code passes a
+        // literal null. Other element types pass "<BaseType>.getFactory()".
+        if (componentType.isPrimitive() || map.getMapping() == 2)
           m_factory = "null";
         else
           m_factory = new StringBuffer(String.valueOf(getBaseTypeName())).append(".getFactory()").toString();

@@ -51,7 +51,8 @@ public class JPubMessages
   {
     String key = name.equals("methods")      ? "m107" : name.equals("case")     ? "m108"
                : name.equals("numbertypes")  ? "m112" : name.equals("lobtypes") ? "m113"
-               : name.equals("builtintypes") ? "m114" : "m119";
+               : name.equals("builtintypes") ? "m114" : name.equals("implements") ? "m109"
+               : name.equals("mapping")      ? "m110" : "m119";
     return msg(key, new Object[] { value });
   }
 
@@ -70,6 +71,11 @@ public class JPubMessages
     return msg("m116", new Object[] { type });
   }
 
+  public static String packageWithoutMethods(String pkg)
+  {
+    return msg("m117", new Object[] { pkg });
+  }
+
   public static String userTypeNotFound(String type)
   {
     return msg("m118", new Object[] { type });
@@ -80,9 +86,29 @@ public class JPubMessages
     return msg("m120", new Object[] { option });
   }
 
+  public static String cannotReadProps(String file)
+  {
+    return msg("m121", new Object[] { file });
+  }
+
+  public static String sqlDataNotPortable()
+  {
+    return msg("m122", new Object[0]);
+  }
+
   public static String inputNotFound(String file)
   {
     return msg("m123", new Object[] { file });
+  }
+
+  public static String badValue(String argument)
+  {
+    return msg("m128", new Object[] { argument });
+  }
+
+  public static String unsupportedElementType(String type)
+  {
+    return msg("m130", new Object[] { type });
   }
 
   public static String fieldIndexMismatch(String typeName, int expected, int actual)
