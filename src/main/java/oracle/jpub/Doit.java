@@ -24,7 +24,6 @@ import oracle.jpub.mesg.JPubMessages;
 import oracle.jpub.reflect.Field;
 import oracle.jpub.reflect.Method;
 import oracle.jpub.reflect.SqlName;
-import oracle.jpub.reflect.SqlToplevelType;
 import oracle.jpub.reflect.SqlType;
 import oracle.jpub.reflect.Type;
 
@@ -163,8 +162,16 @@ public class Doit extends Publisher
     }
     else if (name.equals("props"))
     {
-      // Each key is an option name without its '-'.
-      Properties p = new Properties();
+      // Each key is an option name without its '-'; they apply in the file's order.
+      final Vector keys = new Vector();
+      Properties p = new Properties()
+      {
+        public synchronized Object put(Object key, Object v)
+        {
+          keys.addElement(key);
+          return super.put(key, v);
+        }
+      };
       try (FileInputStream in = new FileInputStream(value))
       {
         p.load(in);
@@ -173,8 +180,8 @@ public class Doit extends Publisher
       {
         throw new JPubException(JPubMessages.cannotReadProps(value));
       }
-      for (String key : p.stringPropertyNames())
-        option("-" + key + "=" + p.getProperty(key));
+      for (int i = 0; i < keys.size(); i++)
+        option("-" + keys.elementAt(i) + "=" + p.getProperty((String) keys.elementAt(i)));
     }
     else if (name.equals("package"))
       m_package = value;
@@ -297,9 +304,7 @@ public class Doit extends Publisher
     int dot = name.indexOf('.');
     SqlName sqlName = new SqlName((dot < 0) ? m_schema : name.substring(0, dot),
                                   name.substring(dot + 1), (gen != null) ? gen : decl, decl);
-    // TOPLEVEL names the schema's top-level procedures and functions.
-    SqlType t = sqlName.getSimpleName().equals("TOPLEVEL") ? new SqlToplevelType(sqlName, null)
-                                                           : SqlType.getUserType(sqlName, null);
+    SqlType t = SqlType.getUserType(sqlName, null);
     if (t == null)
       message(JPubMessages.typeNotFound(w[1]));
     else if (m_types.contains(t))
@@ -330,10 +335,7 @@ public class Doit extends Publisher
   {
     boolean pkg = t.getTypecode() == 1999;
     if (pkg && m_methods == 0)
-    {
-      message(JPubMessages.packageWithoutMethods(t.getSqlName().toString()));
-      return;
-    }
+      throw new JPubException(JPubMessages.packageWithoutMethods(t.getSqlName().toString()));
     boolean methods = m_methods > 0 && (pkg || t.getDeclaredMethods().length > 0);
     Writer w = InterfaceWriter.newWriter(t.getSqlName().getGenerateClass(), t,
                                          Map.s_usertypes == 1,

@@ -100,22 +100,28 @@ public class SqlType implements Type
   }
 
   /**
-   * The object or collection type of this name, or null if the dictionary does not hold it. A
-   * type reflected before keeps the class names it was first given.
+   * The object or collection type (or TOPLEVEL package) of this name, or null if the dictionary
+   * does not hold it. A type reflected before keeps the class names it was first given.
    */
   public static SqlType getUserType(SqlName name, SqlType parent) throws SQLException
   {
     SqlType t = (SqlType) s_userTypes.get(name.toString());
     if (t != null)
       return t;
-    typeIter ti = new typeIter(SqlObjectType.executeQuery(6, new Object[] {
-                                 name.getSchemaName(), name.getTypeName() }));
-    String kind = ti.next() ? ti.TYPECODE() : null;
-    ti.close();
-    if ("OBJECT".equals(kind))
-      t = new SqlObjectType(name, parent);
-    else if ("COLLECTION".equals(kind))
-      t = new SqlCollectionType(name, parent);
+    // TOPLEVEL names the schema's top-level procedures and functions.
+    if (name.getTypeName().equals("TOPLEVEL"))
+      t = new SqlToplevelType(name, parent);
+    else
+    {
+      typeIter ti = new typeIter(SqlObjectType.executeQuery(6, new Object[] {
+                                   name.getSchemaName(), name.getTypeName() }));
+      String kind = ti.next() ? ti.TYPECODE() : null;
+      ti.close();
+      if ("OBJECT".equals(kind))
+        t = new SqlObjectType(name, parent);
+      else if ("COLLECTION".equals(kind))
+        t = new SqlCollectionType(name, parent);
+    }
     if (t != null)
       s_userTypes.put(name.toString(), t);
     return t;
