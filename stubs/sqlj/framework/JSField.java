@@ -15,5 +15,10 @@ public class JSField
   public JSClass getType() { return JSClass.forClass(m_field.getType()); }
 
   /** The value of the static field (boxed for a primitive). */
-  public Object get() throws IllegalAccessException { return m_field.get(null); }
+  public Object get() throws IllegalAccessException
+  {
+    if (!java.lang.reflect.Modifier.isStatic(m_field.getModifiers()))
+      throw new IllegalAccessException(m_field + " is not static");
+    return m_field.get(null);
+  }
 }

@@ -50,7 +50,7 @@ public class TypeProperties
   /** The context's type map; this stand-in checks without one. */
   public TypeMap getTypeMap() { return null; }
 
-  /** 1 numeric, 2 character, 3 binary, 4 date/time, 0 another SQL type. */
+  /** 1 numeric, 2 character (a ROWID reads as characters), 3 binary, 4 date/time, 0 another. */
   private static int family(int code)
   {
     switch (code)
@@ -59,7 +59,7 @@ public class TypeProperties
     case Types.BIGINT: case Types.REAL: case Types.FLOAT: case Types.DOUBLE: case Types.DECIMAL:
     case Types.NUMERIC: return 1;
     case Types.CHAR: case Types.VARCHAR: case Types.LONGVARCHAR: case Types.NCHAR:
-    case Types.NVARCHAR: case Types.LONGNVARCHAR: return 2;
+    case Types.NVARCHAR: case Types.LONGNVARCHAR: case Types.ROWID: return 2;
     case Types.BINARY: case Types.VARBINARY: case Types.LONGVARBINARY: return 3;
     case Types.DATE: case Types.TIME: case Types.TIMESTAMP: return 4;
     default: return 0;
@@ -149,7 +149,7 @@ public class TypeProperties
   /** The SQL type to declare for a Java type. */
   protected String getSQLTypeDeclaration(JSClass t)
   {
-    short code = getCompatibleSQLTypeCode(t);
+    int code = code(t);
     if (code == Types.OTHER)
       throw new IllegalArgumentException("TypeProperties.getSQLTypeDeclaration(): no SQL type for "
                                          + t);

@@ -88,7 +88,15 @@ public class Profile
   /** Loads (and initializes) the Java type of a parameter or column through the profile's loader. */
   public Class getJavaType(TypeInfo t)
   {
-    String name = t.getJavaTypeName();
+    return javaType(t.getJavaTypeName());
+  }
+
+  // A primitive, an array ("byte[]") or a class name.
+  private Class javaType(String name)
+  {
+    if (name.endsWith("[]"))
+      return java.lang.reflect.Array.newInstance(javaType(name.substring(0, name.length() - 2)), 0)
+                                    .getClass();
     for (Class c : new Class[] { int.class, long.class, short.class, byte.class, double.class,
                                  float.class, boolean.class, char.class })
       if (c.getName().equals(name))

@@ -5,7 +5,7 @@ import java.sql.Types;
 
 /**
  * Type rules of the Oracle 8.0 JDBC driver: those of 8.1, but the driver knows the LOBs by the old
- * Oracle codes -11 (BLOB) and -12 (CLOB) only.
+ * Oracle codes -11 (BLOB) and -12 (CLOB) only, and has LOB classes of its own.
  */
 public class Oracle80TypeProperties extends Oracle8TypeProperties
 {
@@ -17,6 +17,22 @@ public class Oracle80TypeProperties extends Oracle8TypeProperties
   public Oracle80TypeProperties()
   {
     this(null);
+  }
+
+  /** The 8.0 driver's own LOB classes are accepted beside the oracle.sql ones. */
+  protected boolean isBlob(String javaName)
+  {
+    return javaName.equals("oracle.jdbc.driver.OracleBlob") || super.isBlob(javaName);
+  }
+
+  protected boolean isClob(String javaName)
+  {
+    return javaName.equals("oracle.jdbc.driver.OracleClob") || super.isClob(javaName);
+  }
+
+  protected boolean isBfile(String javaName)
+  {
+    return javaName.equals("oracle.jdbc.driver.OracleBfile") || super.isBfile(javaName);
   }
 
   protected int getBLOBCode()

@@ -122,6 +122,7 @@ public class TypeRulesTest
     List<String> log = new java.util.ArrayList<String>();
     Oracle80TypeProperties tp80 = new Oracle80TypeProperties();
     assertTrue(accepts(tp80, OldBlob.class, log));
+    assertTrue(accepts(tp80, oracle.jdbc.driver.OracleBlob.class, log));
     assertEquals("BLOB", tp80.getSQLTypeDeclaration(JSClass.forClass(OldBlob.class)));
     assertEquals(Arrays.asList(), log);
     assertEquals(false, accepts(new Oracle8TypeProperties(), OldBlob.class, log));
