@@ -89,8 +89,8 @@ public class Doit extends Publisher
         {
           SqlType t = (SqlType) m_types.elementAt(i);
           checkElements(t);
-          publish(t);
-          published(t);
+          if (publish(t))
+            published(t);
         }
         catch (SQLException | JPubException e)
         {
@@ -168,7 +168,7 @@ public class Doit extends Publisher
       {
         public synchronized Object put(Object key, Object v)
         {
-          keys.addElement(key);
+          keys.addElement("-" + key + "=" + v);
           return super.put(key, v);
         }
       };
@@ -181,7 +181,7 @@ public class Doit extends Publisher
         throw new JPubException(JPubMessages.cannotReadProps(value));
       }
       for (int i = 0; i < keys.size(); i++)
-        option("-" + keys.elementAt(i) + "=" + p.getProperty((String) keys.elementAt(i)));
+        option((String) keys.elementAt(i));
     }
     else if (name.equals("package"))
       m_package = value;
@@ -329,14 +329,19 @@ public class Doit extends Publisher
 
   /**
    * Write the class of t (a .sqlj file if its methods are written) and queue the user types
-   * its code names by their generated classes. A package (TOPLEVEL) is only its methods.
+   * its code names by their generated classes. A package (TOPLEVEL) is only its methods. A type
+   * whose reflection reported an error (such as m118) is not written: false.
    */
-  protected void publish(SqlType t) throws SQLException, JPubException
+  protected boolean publish(SqlType t) throws SQLException, JPubException
   {
     boolean pkg = t.getTypecode() == 1999;
     if (pkg && m_methods == 0)
       throw new JPubException(JPubMessages.packageWithoutMethods(t.getSqlName().toString()));
+    int errors = m_errorCount;
     boolean methods = m_methods > 0 && (pkg || t.getDeclaredMethods().length > 0);
+    Field[] atts = t.getDeclaredFields();
+    if (m_errorCount > errors)
+      return false;
     Writer w = InterfaceWriter.newWriter(t.getSqlName().getGenerateClass(), t,
                                          Map.s_usertypes == 1,
                                          methods ? new SqljMethodWriter(m_methods == 1) : null);
@@ -345,9 +350,13 @@ public class Doit extends Publisher
     System.out.println(t.getSqlName());
 
     Map map = new Map(t);
-    Field[] atts = t.getDeclaredFields();
     for (int i = 0; i < atts.length; i++)
-      addUsedType(map, (SqlType) atts[i].getType());
+    {
+      SqlType a = (SqlType) atts[i].getType();
+      if (map.getJavaTypecode(a.getTypecode()) == 0)
+        message(JPubMessages.unsupportedType(a.getSqlName().toString()));
+      addUsedType(map, a);
+    }
     if (t.getTypecode() == 2003)
       addUsedType(map, (SqlType) t.getComponentType());
     Method[] ms = methods ? t.getDeclaredMethods() : new Method[0];
@@ -362,6 +371,14 @@ public class Doit extends Publisher
       if (ms[i].getReturnType() != null)
         addUsedType(map, (SqlType) ms[i].getReturnType());
     }
+    return true;
+  }
+
+  // Count the errors that the reflection reports and goes on after (see publish).
+  public void handleException(Exception e)
+  {
+    m_errorCount++;
+    super.handleException(e);
   }
 
   void addUsedType(Map map, SqlType t)
@@ -413,9 +430,9 @@ public class Doit extends Publisher
       }
     }
     SqlName n = t.getSqlName();
-    m_outLines.append("SQL " + n + (n.getGenerateClass().equals(n.getDeclClass()) ? ""
+    m_outLines.append("SQL " + n + (n.getGenerateClass().equals(n.getUseHfile()) ? ""
                                     : " GENERATE " + n.getGenerateClass())
-                      + " AS " + n.getDeclClass());
+                      + " AS " + n.getUseHfile());
     Hashtable names = (Hashtable) Map.s_translations.get(n.toString());
     String sep = " TRANSLATE ";
     for (Enumeration e = (names == null) ? null : names.keys(); e != null && e.hasMoreElements(); )
@@ -459,5 +476,6 @@ public class Doit extends Publisher
   Vector     m_lines = new Vector();   // the input lines, from -sql and -input
   Vector     m_types = new Vector();   // the types to publish, in order
   boolean    m_notPortable;            // m122 was given
+  int        m_errorCount;             // the errors handled so far
   StringBuffer m_outLines = new StringBuffer();  // the -outtypes lines
 }

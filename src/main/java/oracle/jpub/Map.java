@@ -30,11 +30,11 @@ public class Map
     m_names = (Hashtable) s_translations.get(s.getSqlName().toString());
   }
 
-  // The Java type of t in generated code: a generated class is named by its declared class.
+  // The Java type of t in generated code: a generated class is named by the user's class.
   public String writeTypeName(SqlType t)
   {
     int code = getJavaTypecode(t.getTypecode());
-    return code == 25 ? t.getSqlName().getDeclClass() : JAVA_TYPES[code];
+    return code == 25 ? t.getSqlName().getUseHfile() : JAVA_TYPES[code];
   }
 
   // The Java typecode of a SQL typecode; 0 for a type without a mapping.

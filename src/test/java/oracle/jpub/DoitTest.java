@@ -34,14 +34,15 @@ public class DoitTest
   @BeforeClass
   public static void database() throws Exception
   {
-    // BAD has an attribute of a type the dictionary does not hold, and one of an unsupported type.
+    // BAD has an attribute of a type the dictionary does not hold, ODD one of an unsupported type.
     File bad = File.createTempFile("bad", ".sql");
     bad.deleteOnExit();
     Files.writeString(bad.toPath(),
-      "INSERT INTO ALL_TYPES (OWNER, TYPE_NAME, TYPECODE) VALUES ('SCOTT', 'BAD', 'OBJECT');\n" +
+      "INSERT INTO ALL_TYPES (OWNER, TYPE_NAME, TYPECODE) VALUES ('SCOTT', 'BAD', 'OBJECT')," +
+      " ('SCOTT', 'ODD', 'OBJECT');\n" +
       "INSERT INTO ALL_TYPE_ATTRS (OWNER, TYPE_NAME, ATTR_NAME, ATTR_TYPE_OWNER, ATTR_TYPE_NAME," +
-      " ATTR_NO) VALUES ('SCOTT', 'BAD', 'A', 'SCOTT', 'GONE', 1), ('SCOTT', 'BAD', 'B', NULL," +
-      " 'LONG', 2);\n");
+      " ATTR_NO) VALUES ('SCOTT', 'BAD', 'A', 'SCOTT', 'GONE', 1), ('SCOTT', 'ODD', 'B', NULL," +
+      " 'LONG', 1);\n");
     System.setProperty("oracle.stub.db", "jdbc:h2:mem:jpubtest;DB_CLOSE_DELAY=-1");
     System.setProperty("oracle.stub.scripts", "examples/schema.sql," + bad);
   }
@@ -169,13 +170,14 @@ public class DoitTest
   }
 
   @Test
-  public void attributeOfMissingTypeIsLeftOut() throws Exception
+  public void attributeOfMissingOrUnsupportedType() throws Exception
   {
-    assertEquals(JPubMessages.userTypeNotFound("SCOTT.GONE") + "\nSCOTT.BAD\n",
-                 run("-user=scott/tiger", "-sql=BAD"));
-    String bad = generated("Bad.java");
-    assertTrue(bad.contains("public Object getB() throws SQLException\n" +
-                            "  { return (Object) _struct.getAttribute(0); }"));
-    assertFalse(bad.contains("getA()"));
+    // A type whose attribute's type is missing is not written; an unsupported one is an Object.
+    assertEquals(JPubMessages.userTypeNotFound("SCOTT.GONE") + "\nSCOTT.ODD\n" +
+                 JPubMessages.unsupportedType("LONG") + "\n",
+                 run("-user=scott/tiger", "-sql=BAD,ODD"));
+    assertFalse(new File(m_dir.getRoot(), "Bad.java").exists());
+    assertTrue(generated("Odd.java").contains("public Object getB() throws SQLException\n" +
+                                              "  { return (Object) _struct.getAttribute(0); }"));
   }
 }

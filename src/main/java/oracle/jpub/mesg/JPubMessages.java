@@ -31,6 +31,11 @@ public class JPubMessages
     return msg("m102", new Object[] { schema });
   }
 
+  public static String unsupportedType(String type)
+  {
+    return msg("m103", new Object[] { type });
+  }
+
   public static String typeTwice(String type)
   {
     return msg("m104", new Object[] { type });

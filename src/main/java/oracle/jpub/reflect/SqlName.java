@@ -80,13 +80,14 @@ public class SqlName
     return m_generateClass;
   }
 
+  // The class the generated file declares.
   public String getDeclClass()
   {
-    return m_declClass;
+    return m_generateClass;
   }
 
-  // The class the type is used through.
-  String getUseHfile()
+  // The class the type is used through: the user's class (AS), else the generated one.
+  public String getUseHfile()
   {
     return m_declClass;
   }
