@@ -35,7 +35,6 @@ public class SqlType implements Type
   {
     m_name       = name;
     m_typecode   = typecode;
-    m_generateMe = generateMe;
   }
 
   public SqlName getSqlName()
@@ -52,12 +51,6 @@ public class SqlType implements Type
   public boolean isPrimitive()
   {
     return m_typecode != 2002 && m_typecode != 2003;
-  }
-
-  // True for a user type JPub generates a class for.
-  public boolean generateMe()
-  {
-    return m_generateMe;
   }
 
   // The element type of a collection; null for other types.
@@ -141,12 +134,12 @@ public class SqlType implements Type
   {
     Object[] b = { "CHAR", 1, "VARCHAR2", 12, "VARCHAR", 12, "NUMBER", 2, "DECIMAL", 3,
                    "INTEGER", 4, "SMALLINT", 5, "FLOAT", 6, "REAL", 7, "DOUBLE PRECISION", 8,
-                   "DATE", 91, "RAW", -3, "ROWID", -8, "BLOB", 2004, "CLOB", 2005, "BFILE", -13 };
+                   "DATE", 91, "RAW", -3, "ROWID", -8, "BLOB", 2004, "CLOB", 2005, "BFILE", -13,
+                   "REF CURSOR", -10 };
     for (int i = 0; i < b.length; i += 2)
       s_builtins.put(b[i], b[i + 1]);
   }
 
   private SqlName m_name;
   private int     m_typecode;
-  private boolean m_generateMe;
 }
