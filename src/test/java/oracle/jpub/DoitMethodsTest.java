@@ -8,14 +8,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-import javax.tools.DiagnosticCollector;
-import javax.tools.JavaCompiler;
-import javax.tools.JavaFileObject;
-import javax.tools.StandardJavaFileManager;
-import javax.tools.ToolProvider;
-
-import com.sun.source.util.JavacTask;
-
 import oracle.jpub.mesg.JPubMessages;
 
 import org.junit.BeforeClass;
@@ -70,11 +62,7 @@ public class DoitMethodsTest
     File java = new File(m_dir.newFolder(), name.replace(".sqlj", ".java"));
     Files.writeString(java.toPath(), text.replace("#sql static context _Ctx;", "class _Ctx {}")
                                          .replaceAll("(?s)#sql \\[_ctx\\][^{]*\\{.*?\\};", ";"));
-    JavaCompiler c = ToolProvider.getSystemJavaCompiler();
-    DiagnosticCollector<JavaFileObject> d = new DiagnosticCollector<JavaFileObject>();
-    StandardJavaFileManager fm = c.getStandardFileManager(d, null, null);
-    ((JavacTask) c.getTask(null, fm, d, null, null, fm.getJavaFileObjects(java))).parse();
-    assertEquals(d.getDiagnostics().toString(), 0, d.getDiagnostics().size());
+    DoitTest.assertParses(java);
     return text;
   }
 

@@ -76,12 +76,17 @@ public class DoitTest
   String generated(String name) throws Exception
   {
     File f = new File(m_dir.getRoot(), name);
+    assertParses(f);
+    return Files.readString(f.toPath());
+  }
+
+  static void assertParses(File f) throws Exception
+  {
     JavaCompiler c = ToolProvider.getSystemJavaCompiler();
     DiagnosticCollector<JavaFileObject> d = new DiagnosticCollector<JavaFileObject>();
     StandardJavaFileManager fm = c.getStandardFileManager(d, null, null);
     ((JavacTask) c.getTask(null, fm, d, null, null, fm.getJavaFileObjects(f))).parse();
     assertEquals(d.getDiagnostics().toString(), 0, d.getDiagnostics().size());
-    return Files.readString(f.toPath());
   }
 
   @Test
