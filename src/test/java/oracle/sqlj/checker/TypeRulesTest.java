@@ -130,6 +130,19 @@ public class TypeRulesTest
                                        OracleErrors.mesgIllegalTypecode(-11))), log);
   }
 
+  /** The 8.1 driver on Oracle 8.1 takes the oracle.sql classes; on Oracle7 it has no CLOB. */
+  @Test
+  public void oracleSqlClassesByDatabase()
+  {
+    List<String> log = new java.util.ArrayList<String>();
+    for (Class c : new Class[] { oracle.sql.ROWID.class, oracle.sql.CHAR.class,
+                                 oracle.sql.CLOB.class })
+      assertTrue(c.getName(), accepts(new Oracle8TypeProperties(), c, log));
+    assertTrue(accepts(new Oracle8To7TypeProperties(), oracle.sql.ROWID.class, log));
+    assertEquals(false, accepts(new Oracle8To7TypeProperties(), oracle.sql.CLOB.class, log));
+    assertEquals(Arrays.asList(), log);
+  }
+
   public static class Context
   {
     public static final String typeMap = "oracle.sqlj.checker.TestTypeMap";

@@ -126,10 +126,22 @@ public class OraProfileCustomizerTest
             + "entry POSITIONED 9\n"
             + "sql UPDATE t SET a = 1 WHERE CURRENT OF ?\n"
             + "param IN OTHER java.sql.ResultSet\n"
-            + "descriptor 1\n");
+            + "descriptor 1\n"
+            // a stream is customized only as an OUT or INOUT parameter
+            + "entry CALL 2\n"
+            + "sql CALL q(?, ?, ?, ?)\n"
+            + "result CLOB oracle.sql.CLOB notes\n"
+            + "param IN CLOB oracle.jdbc.driver.OracleClob\n"
+            + "param OUT LONGVARCHAR sqlj.runtime.AsciiStream\n"
+            + "param INOUT LONGVARCHAR sqlj.runtime.AsciiStream\n"
+            + "param IN LONGVARCHAR sqlj.runtime.AsciiStream\n");
         assertArrayEquals(new int[] { 15, 0, 0, 0, 1, 0, 7, 0, 24, 0, 0, 50, 22, 0 },
                           codesAndSizes(t[0]));
         assertEquals(0, t[1][0].getCode());
+        assertArrayEquals(new int[] { 9, 0, 2, 0, 2, 0, 0, 0, 12, 0 }, codesAndSizes(t[2]));
+        for (String rule : new String[] { "oracle.sql.CLOB: 1", "oracle.jdbc.driver.OracleClob: 1",
+                                          "sqlj.runtime.AsciiStream: 2" })
+            assertTrue(m_log.getEntries().contains("info: types customized as " + rule));
         assertTrue(m_log.getEntries().contains("line 1: error: class oracle.sqlj.runtime.util."
                    + "OraProfileCustomizerTest$NoCode has no field _SQL_TYPECODE"));
     }

@@ -1,0 +1,7 @@
+// Stand-in for the Oracle JDBC driver's oracle.sql.BFILE (outside code): empty, as only its name
+// and supertype are checked.
+package oracle.sql;
+
+public class BFILE extends Datum
+{
+}

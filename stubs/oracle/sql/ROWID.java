@@ -1,0 +1,7 @@
+// Stand-in for the Oracle JDBC driver's oracle.sql.ROWID (outside code): empty, as only its name
+// and supertype are checked.
+package oracle.sql;
+
+public class ROWID extends Datum
+{
+}

@@ -1,0 +1,7 @@
+// Stand-in for the SQLJ runtime's sqlj.runtime.BinaryStream (outside code): empty, as only its
+// name and supertype are checked.
+package sqlj.runtime;
+
+public class BinaryStream extends StreamWrapper
+{
+}
