@@ -26,14 +26,12 @@ public class DoitMethodsTest
   {
     // OVER: procedures F(VARCHAR2), F(NUMBER), F(CHAR), G(VARCHAR2) with an IN SELF, and a
     // function H with an IN OUT SELF and no other parameter.
-    File over = File.createTempFile("over", ".sql");
-    over.deleteOnExit();
     String m = "INSERT INTO ALL_TYPE_METHODS (OWNER, TYPE_NAME, METHOD_NAME, METHOD_NO, " +
       "METHOD_TYPE, PARAMETERS, RESULTS) VALUES ('SCOTT', 'OVER', ";
     String p = "INSERT INTO ALL_METHOD_PARAMS (OWNER, TYPE_NAME, METHOD_NAME, METHOD_NO, " +
       "PARAM_NAME, PARAM_NO, PARAM_MODE, PARAM_TYPE_OWNER, PARAM_TYPE_NAME) VALUES ('SCOTT', 'OVER', ";
     String self = ", 'SELF', 1, 'IN', 'SCOTT', 'OVER');\n";
-    Files.writeString(over.toPath(),
+    DoitTest.useSchemaAnd("jpubmethods",
       "INSERT INTO ALL_TYPES (OWNER, TYPE_NAME, TYPECODE) VALUES ('SCOTT', 'OVER', 'OBJECT');\n" +
       m + "'F', 1, 'PUBLIC', 2, 0);\n" + p + "'F', 1" + self + p + "'F', 1, 'A', 2, 'IN', NULL, 'VARCHAR2');\n" +
       m + "'F', 2, 'PUBLIC', 2, 0);\n" + p + "'F', 2" + self + p + "'F', 2, 'B', 2, 'IN', NULL, 'NUMBER');\n" +
@@ -42,8 +40,6 @@ public class DoitMethodsTest
       m + "'H', 5, 'PUBLIC', 1, 1);\n" + p + "'H', 5, 'SELF', 1, 'IN OUT', 'SCOTT', 'OVER');\n" +
       "INSERT INTO ALL_METHOD_RESULTS (OWNER, TYPE_NAME, METHOD_NAME, METHOD_NO, RESULT_TYPE_NAME)" +
       " VALUES ('SCOTT', 'OVER', 'H', 5, 'NUMBER');\n");
-    System.setProperty("oracle.stub.db", "jdbc:h2:mem:jpubmethods;DB_CLOSE_DELAY=-1");
-    System.setProperty("oracle.stub.scripts", "examples/schema.sql," + over);
   }
 
   String run(String... args)

@@ -30,14 +30,10 @@ public class DoitOptionsTest
   public static void database() throws Exception
   {
     // LONGS is a collection of an unsupported type.
-    File longs = File.createTempFile("longs", ".sql");
-    longs.deleteOnExit();
-    Files.writeString(longs.toPath(),
+    DoitTest.useSchemaAnd("jpubopts",
       "INSERT INTO ALL_TYPES (OWNER, TYPE_NAME, TYPECODE) VALUES ('SCOTT', 'LONGS', 'COLLECTION');\n" +
       "INSERT INTO ALL_COLL_TYPES (OWNER, TYPE_NAME, COLL_TYPE, ELEM_TYPE_NAME)" +
       " VALUES ('SCOTT', 'LONGS', 'TABLE', 'LONG');\n");
-    System.setProperty("oracle.stub.db", "jdbc:h2:mem:jpubopts;DB_CLOSE_DELAY=-1");
-    System.setProperty("oracle.stub.scripts", "examples/schema.sql," + longs);
   }
 
   File file(String name, String text) throws Exception

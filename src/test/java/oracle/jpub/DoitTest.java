@@ -35,16 +35,22 @@ public class DoitTest
   public static void database() throws Exception
   {
     // BAD has an attribute of a type the dictionary does not hold, ODD one of an unsupported type.
-    File bad = File.createTempFile("bad", ".sql");
-    bad.deleteOnExit();
-    Files.writeString(bad.toPath(),
+    useSchemaAnd("jpubtest",
       "INSERT INTO ALL_TYPES (OWNER, TYPE_NAME, TYPECODE) VALUES ('SCOTT', 'BAD', 'OBJECT')," +
       " ('SCOTT', 'ODD', 'OBJECT');\n" +
       "INSERT INTO ALL_TYPE_ATTRS (OWNER, TYPE_NAME, ATTR_NAME, ATTR_TYPE_OWNER, ATTR_TYPE_NAME," +
       " ATTR_NO) VALUES ('SCOTT', 'BAD', 'A', 'SCOTT', 'GONE', 1), ('SCOTT', 'ODD', 'B', NULL," +
       " 'LONG', 1);\n");
-    System.setProperty("oracle.stub.db", "jdbc:h2:mem:jpubtest;DB_CLOSE_DELAY=-1");
-    System.setProperty("oracle.stub.scripts", "examples/schema.sql," + bad);
+  }
+
+  // Points the stand-in at its own database, holding examples/schema.sql and the rows given.
+  static void useSchemaAnd(String db, String rows) throws Exception
+  {
+    File f = File.createTempFile(db, ".sql");
+    f.deleteOnExit();
+    Files.writeString(f.toPath(), rows);
+    System.setProperty("oracle.stub.db", "jdbc:h2:mem:" + db + ";DB_CLOSE_DELAY=-1");
+    System.setProperty("oracle.stub.scripts", "examples/schema.sql," + f);
   }
 
   // Run the publisher into the temporary folder; returns what it printed.
