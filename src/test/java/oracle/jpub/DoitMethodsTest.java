@@ -25,7 +25,7 @@ public class DoitMethodsTest
   public static void database() throws Exception
   {
     // OVER: procedures F(VARCHAR2), F(NUMBER), F(CHAR), G(VARCHAR2) with an IN SELF, and a
-    // function H with an IN OUT SELF and no other parameter.
+    // function H with an IN OUT SELF and no other parameter, and a static function S without any.
     String m = "INSERT INTO ALL_TYPE_METHODS (OWNER, TYPE_NAME, METHOD_NAME, METHOD_NO, " +
       "METHOD_TYPE, PARAMETERS, RESULTS) VALUES ('SCOTT', 'OVER', ";
     String p = "INSERT INTO ALL_METHOD_PARAMS (OWNER, TYPE_NAME, METHOD_NAME, METHOD_NO, " +
@@ -38,8 +38,9 @@ public class DoitMethodsTest
       m + "'F', 3, 'PUBLIC', 2, 0);\n" + p + "'F', 3" + self + p + "'F', 3, 'C', 2, 'IN', NULL, 'CHAR');\n" +
       m + "'G', 4, 'PUBLIC', 2, 0);\n" + p + "'G', 4" + self + p + "'G', 4, 'A', 2, 'IN', NULL, 'VARCHAR2');\n" +
       m + "'H', 5, 'PUBLIC', 1, 1);\n" + p + "'H', 5, 'SELF', 1, 'IN OUT', 'SCOTT', 'OVER');\n" +
+      m + "'S', 6, 'PUBLIC', 0, 1);\n" +
       "INSERT INTO ALL_METHOD_RESULTS (OWNER, TYPE_NAME, METHOD_NAME, METHOD_NO, RESULT_TYPE_NAME)" +
-      " VALUES ('SCOTT', 'OVER', 'H', 5, 'NUMBER');\n");
+      " VALUES ('SCOTT', 'OVER', 'H', 5, 'NUMBER'), ('SCOTT', 'OVER', 'S', 6, 'NUMBER');\n");
   }
 
   String run(String... args)
@@ -114,6 +115,9 @@ public class DoitMethodsTest
     assertTrue(o.contains("      :__jPt_temp.G(\n      :a);"));
     // An IN OUT SELF of a function comes back through __jPt_out, here its only parameter.
     assertTrue(o.contains("  public java.math.BigDecimal h (\n    Over __jPt_out[])"));
+    assertTrue(o.contains("  public java.math.BigDecimal s ()\n  throws SQLException\n  {\n" +
+                          "    java.math.BigDecimal __jPt_result;\n" +
+                          "    #sql [_ctx] __jPt_result = { VALUES(OVER.S()) };"));
   }
 
   @Test

@@ -111,9 +111,10 @@ public class SqljMethodWriter implements MethodWriter
     String  []paramName = method.getParameterNames();
 
 
-    // The SQL SELF parameter becomes the Java "this" and is left out of the signature. Needs at
-    // least one parameter name when instanceMethodsPossible is true.
-    int       firstParam = (instanceMethodsPossible && paramName[0].equals("SELF")) ? 1 : 0;
+    // The SQL SELF parameter becomes the Java "this" and is left out of the signature. A method
+    // with no parameters is static.
+    int       firstParam = (instanceMethodsPossible && paramName.length > 0
+                            && paramName[0].equals("SELF")) ? 1 : 0;
     int       numParams  = paramType.length;
     // Example: three SQL parameters with SELF first give firstParam 1 and a signature of length 3,
     // the name plus two types.

@@ -208,11 +208,15 @@ public abstract class SqlTypeWithMethods extends SqlType
         }
         catch (SQLException e)
         {
-          // With no publisher the error ends the reflection. Otherwise the publisher is handed the
-          // error and the loop moves on to the next row.
+          // With no publisher the error ends the reflection, leaving the shared vector empty.
+          // Otherwise the publisher is handed the error and the loop moves on to the next row.
           Publisher publisher = Publisher.getPublisher();
           if (publisher == null)
+          {
+            sfi.close();
+            theSqlFields.removeAllElements();
             throw e;
+          }
           else
             publisher.handleException(e);
         }
@@ -275,7 +279,12 @@ public abstract class SqlTypeWithMethods extends SqlType
           {
             Publisher publisher = Publisher.getPublisher();
             if (publisher == null)
+            {
+              sri.close();
+              smi.close();
+              theMethods.removeAllElements();
               throw e;
+            }
             else
               publisher.handleException(e);
           }
@@ -312,7 +321,12 @@ public abstract class SqlTypeWithMethods extends SqlType
           {
             Publisher publisher = Publisher.getPublisher();
             if (publisher == null)
+            {
+              spi.close();
+              smi.close();
+              theMethods.removeAllElements();
               throw e;
+            }
             else
               publisher.handleException(e);
           }

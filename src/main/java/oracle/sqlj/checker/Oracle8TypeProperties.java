@@ -366,7 +366,10 @@ public class Oracle8TypeProperties extends Oracle8To7TypeProperties
          case OLD_CLOB_TYPECODE: case Types.CLOB:
             if (SQLtypeCode == getCLOBCode())
               return isClob(javaName);
-            return isBfile(javaName);
+            // A LOB code of the other driver version has no Oracle8 rule here.
+            if (iae != null)
+              throw iae;
+            return superRes;
          case SQL_STRUCT_TYPECODE:
             return isSQLStruct(javaName);
          case SQL_ARRAY_TYPECODE:

@@ -92,9 +92,9 @@ public abstract class OraTypeCustomizerImpl implements OraTypeCustomizer
             else
             {
                 Object result = fields[0].get();
-                // The value must be an instance of targetClass. Otherwise an error is logged and
-                // null is returned.
-                if (targetClass.isAssignableFrom(result.getClass()))
+                // The value must be an instance of targetClass. Otherwise (null too) an error is
+                // logged and null is returned.
+                if (targetClass.isInstance(result))
                     return result;
                 else
                     ptd.logError(
