@@ -20,7 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job A6: the publisher's options and messages, through Doit on the stand-in database. */
+/** The publisher's options and messages, through Doit on the stand-in database. */
 public class DoitOptionsTest
 {
   @Rule

@@ -25,7 +25,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The publisher's jobs through Doit on the stand-in database holding examples/schema.sql. */
+/** The publisher through Doit on the stand-in database holding examples/schema.sql. */
 public class DoitTest
 {
   @Rule

@@ -22,8 +22,7 @@ import sqlj.framework.checker.SQLOperation;
 import sqlj.framework.error.ErrorLog;
 import sqlj.framework.options.PropertyList;
 
-/** The checker as the translator uses it: checker choice (B1), type rules (B2), custom types (B3).
- */
+/** The checker as the translator uses it: checker choice, type rules, custom types. */
 public class OracleCheckerTest
 {
   public static class Address implements CustomDatum
@@ -76,7 +75,7 @@ public class OracleCheckerTest
                                                 ? "oracle.sqlj.checker." + checker : checker);
   }
 
-  /** B1: the checker and type properties chosen by driver and database version. */
+  /** The checker and type properties chosen by driver and database version. */
   @Test
   public void checkerChoice() throws Exception
   {
@@ -131,7 +130,7 @@ public class OracleCheckerTest
     return "error: unsupported Java type " + t.getName() + " for " + mode + " host item " + item;
   }
 
-  /** B2: which host types the 8.1 and the 7 driver accept offline. */
+  /** Which host types the 8.1 and the 7 driver accept offline. */
   @Test
   public void hostTypesOffline() throws Exception
   {
@@ -147,7 +146,7 @@ public class OracleCheckerTest
                                unsupported(java.util.Date.class, "IN", "d")), e7);
   }
 
-  /** B2 online: OUT host items against the SQL types of the result columns. */
+  /** Online: OUT host items against the SQL types of the result columns. */
   @Test
   public void columnTypesOnline() throws Exception
   {
@@ -163,7 +162,7 @@ public class OracleCheckerTest
     }
   }
 
-  /** B3: a valid CustomDatum class is accepted; one without _SQL_NAME gets a warning. */
+  /** A valid CustomDatum class is accepted; one without _SQL_NAME gets a warning. */
   @Test
   public void customTypes() throws Exception
   {
