@@ -1,10 +1,13 @@
 package oracle.sqlj.runtime.util;
 
+import java.sql.Types;
+
 import oracle.sqlj.mesg.OraCustomizerErrors;
 import oracle.sqlj.runtime.OraConsts;
 import oracle.sqlj.runtime.OraTypeInfo;
 
 import sqlj.mesg.JavaVersion;
+import sqlj.runtime.profile.EntryInfo;
 import sqlj.runtime.profile.TypeInfo;
 
 class OraTypeCustomizerFactory implements OraConsts
@@ -84,8 +87,8 @@ class OraTypeCustomizerFactory implements OraConsts
 
         customizer.addCustomizer(new OraSerializableTypeCustomizer());
         
-        // Stream wrappers are handled only as parameters whose mode is not 1; results, and
-        // parameters with mode 1, get null from this group.
+        // Stream wrappers are handled only as parameters that are not IN; results, and IN
+        // parameters, get null from this group.
         OraTypeCustomizerGroup streamCustomizer =
             new OraTypeCustomizerGroup()
             {
@@ -96,7 +99,7 @@ class OraTypeCustomizerFactory implements OraConsts
                                    "sqlj.runtime.StreamWrapper"))
                     {
                         if (ptd.getTypeRole() == ProfileTypeDescriptor.PARAM &&
-                            ptd.getTypeInfo().getMode() != 1)
+                            ptd.getTypeInfo().getMode() != TypeInfo.IN)
                             return super.customizeType(ptd);
                     }
                     return null;
@@ -162,10 +165,10 @@ class OraTypeCustomizerFactory implements OraConsts
                         if (ptd.isVerbose())
                         {
                             int num = ptd.getTypeNum();
-                            // entries with role 5 count the left-hand side as parameter #1
-                            if (ptd.getEntryInfo().getRole() == 5)
+                            // VALUES entries count the left-hand side as parameter #1
+                            if (ptd.getEntryInfo().getRole() == EntryInfo.VALUES)
                                 num--;
-                            // After the role-5 adjustment, 0 labels the left-hand side. For
+                            // After that adjustment, 0 labels the left-hand side. For
                             // example, typeNum 1 gives the left-hand-side label and typeNum 3
                             // gives "#2".
                             String numStr =
@@ -213,10 +216,10 @@ class OraTypeCustomizerFactory implements OraConsts
             public OraTypeInfo customizeType(ProfileTypeDescriptor ptd)
             {
                 TypeInfo typeInfo = ptd.getTypeInfo();
-                // Matches SQL type 2 when it is a result or a parameter whose mode is not 1.
-                if (typeInfo.getSQLType() == 2 &&
+                // Matches NUMERIC when it is a result or a parameter that is not IN.
+                if (typeInfo.getSQLType() == Types.NUMERIC &&
                     (ptd.getTypeRole() == ProfileTypeDescriptor.RESULT ||
-                     typeInfo.getMode() != 1))
+                     typeInfo.getMode() != TypeInfo.IN))
                 {
                     addTypeCount();
                     return new OraTypeInfo(ptd.getTypeInfo(),
@@ -236,8 +239,8 @@ class OraTypeCustomizerFactory implements OraConsts
         {
             public OraTypeInfo customizeType(ProfileTypeDescriptor ptd)
             {
-                // The iterator parameter of a role-6 entry is excluded and falls through to later
-                // customizers.
+                // The iterator parameter of a POSITIONED entry is excluded and falls through to
+                // later customizers.
                 if (ProfileTypeDescriptor.
                     instanceOf(ptd.getJavaType(), getTypeName()) &&
                     !ptd.isCurrentOfIter())

@@ -163,21 +163,21 @@ public class ProfileTypeDescriptor
       while (tok != null || sqlTokens.hasMoreElements()) {
         if (tok == null)
           tok = (SQLToken) sqlTokens.nextElement();
-        if (tok.tokenType() == 3) {
-          // Positions count token type 3 from 1, matching the parameter numbers passed as index.
+        if (tok.tokenType() == SQLToken.HOST) {
+          // Positions count host tokens from 1, matching the parameter numbers passed as index.
           pos++;
           tok = null;
           if (sqlTokens.hasMoreElements()) {
             tok = (SQLToken) sqlTokens.nextElement();
 
-            // For role-5 entries the first parameter may be followed by "=" and an optional "call"
+            // For VALUES entries the first parameter may be followed by "=" and an optional "call"
             // keyword before its hint, so these are skipped.
-            if (getEntryInfo().getRole() == 5 && pos == 1 &&
-                tok.tokenType() == 0 &&
+            if (getEntryInfo().getRole() == EntryInfo.VALUES && pos == 1 &&
+                tok.tokenType() == SQLToken.OPERATOR &&
                 tok.tokenText().equals("=") &&
                 sqlTokens.hasMoreElements()) {
               tok = (SQLToken) sqlTokens.nextElement();
-              if (tok.tokenType() == 2 &&
+              if (tok.tokenType() == SQLToken.IDENTIFIER &&
                   tok.tokenText().equalsIgnoreCase("call") && sqlTokens.hasMoreElements()) {
                 tok = (SQLToken) sqlTokens.nextElement();
               }
@@ -185,7 +185,7 @@ public class ProfileTypeDescriptor
 
             // A non-comment token stays in tok, so the outer loop examines it instead of dropping
             // it; this lets a parameter right after another be counted.
-            if (tok.tokenType() == 1) {
+            if (tok.tokenType() == SQLToken.COMMENT) {
               String hint = tok.tokenText().trim();
               tok = null;
 
@@ -337,10 +337,10 @@ public class ProfileTypeDescriptor
       return false;
     else {
       EntryInfo entry = getEntryInfo();
-      if (entry.getRole() != 6)
+      if (entry.getRole() != EntryInfo.POSITIONED)
         return false;
       else {
-        // For role-6 entries the descriptor holds the parameter number of the iterator as an
+        // For POSITIONED entries the descriptor holds the parameter number of the iterator as an
         // Integer.
         Integer iterParam = (Integer)entry.getDescriptor();
         return (iterParam.intValue() == getTypeNum());
