@@ -150,8 +150,7 @@ public class Oracle8To7TypeProperties extends Oracle7TypeProperties
   {
     // Each call goes through the descriptor cache, so the repeated checks elsewhere in this class
     // look a class up only once.
-    boolean res = getCustomDatum(javaType) != null;
-    return res;
+    return getCustomDatum(javaType) != null;
   }
 
   /** An OracleSqlj extension:
@@ -174,26 +173,23 @@ public class Oracle8To7TypeProperties extends Oracle7TypeProperties
       return true;
     else
     {
-      boolean res = isRowid(javaName) || isOracleSqlName(javaName)
+      return isRowid(javaName) || isOracleSqlName(javaName)
       || isWeak(javaName) || isCustomDatum(javaType);
-      return res;
     }
   }
 
   public boolean isHostItemOutType(JSClass javaType)
   {
     // Weak types are never OUT host items, even when isCursorColumnType accepts them.
-    boolean res = !isWeak(javaType) && (
+    return !isWeak(javaType) && (
        javaType == JSClass.ResultSet_TYPE || isCursorColumnType(javaType));
-    return res;
   }
 
 
   public boolean isHostItemInType(JSClass javaType)
   {
     // Cursor types can be OUT items but never IN items.
-    boolean res = !isCursorType(javaType) && isCursorColumnType(javaType);
-    return res;
+    return !isCursorType(javaType) && isCursorColumnType(javaType);
   }
   /** Obtain a full name for a type identified by a TYPE_CODE value and a TYPE_NAME. */
   public String  fullTypeName(int typecode, String typename)
@@ -240,8 +236,7 @@ public class Oracle8To7TypeProperties extends Oracle7TypeProperties
     try
     {
       // IllegalArgumentException from the type checks is passed on unchanged to the caller.
-      boolean res = isCompatible2(SQLtypeCode, SQLtypeName, javaType);
-      return res;
+      return isCompatible2(SQLtypeCode, SQLtypeName, javaType);
     } catch(IllegalArgumentException exn)
     {
       throw exn;

@@ -207,8 +207,7 @@ public class Oracle8TypeProperties extends Oracle8To7TypeProperties
     if (super.isCursorColumnType(javaType) && !isOracle7Only(javaName))
       return true;
     else
-    { boolean res = isBlob(javaName) || isClob(javaName) || isBfile(javaName);
-      return res;
+    { return isBlob(javaName) || isClob(javaName) || isBfile(javaName);
 	 	}
 	}
 
@@ -258,8 +257,7 @@ public class Oracle8TypeProperties extends Oracle8To7TypeProperties
   */
   private boolean compareNames(String schema, String name, String schema_name2)
   {
-    boolean res = compareNames2(schema, name, schema_name2);
-    return res;
+    return compareNames2(schema, name, schema_name2);
   }
   private boolean compareNames2(String schema, String name, String schema_name2)
   {
@@ -280,8 +278,7 @@ public class Oracle8TypeProperties extends Oracle8To7TypeProperties
   */
   private boolean compareNames(String schema_name1, String schema_name2)
   {
-    boolean res = compareNames2(schema_name1, schema_name2);
-    return res;
+    return compareNames2(schema_name1, schema_name2);
   }
   private boolean compareNames2(String schema_name1, String schema_name2)
   {
@@ -340,9 +337,8 @@ public class Oracle8TypeProperties extends Oracle8To7TypeProperties
 			    && compareNames(getCustomNameSchema(javaType), getCustomName(javaType), SQLtypeName);
 			  else if (code == SQL_REF_TYPECODE)
 			  {
-			    boolean res =SQLtypeCode == SQL_REF_TYPECODE
+			    return SQLtypeCode == SQL_REF_TYPECODE
 			    && compareNames(getCustomBasetypeSchema(javaType), getCustomBasetype(javaType), SQLtypeName);
-			    return res;
 			  }
 			  else if (code == getBLOBCode() || code == getCLOBCode() || code == -13)
 			    return code == SQLtypeCode;

@@ -22,12 +22,9 @@ public class OracleOTTCustomDatum
   //---------------------------------------------------------
 
   // Strings marking the different kinds of error messages produced
-  // by the constructor
+  // by the constructor: the first character of every message it builds. getDescriptor reads it
+  // to name the interface in the warning and strips it from the text.
   private static String CUSTOMDATUM_PREFIX = "C";
-  /**
-   * The first character of every message the constructor builds. getDescriptor reads it to name
-   * the interface in the warning and strips it from the text.
-   */
   private static String SQLDATA_PREFIX = "S";
   private static String SQLDATA_CUSTOMDATUM_PREFIX = "B";
 
