@@ -35,7 +35,7 @@ public class JavaArrayWriter extends JavaWriter
         if (componentType.isPrimitive() || map.getMapping() == 2)
           m_factory = "null";
         else
-          m_factory = new StringBuffer(String.valueOf(getBaseTypeName())).append(".getFactory()").toString();
+          m_factory = getBaseTypeName() + ".getFactory()";
 
         /* components mapped to Java type 19 use base typecode 2, except typecode 3 */
         m_baseTypecode = m_sqlType.getComponentType().getTypecode();
@@ -58,7 +58,7 @@ public class JavaArrayWriter extends JavaWriter
 
     String getImports()
     {
-        return new StringBuffer(String.valueOf(super.getImports()))
+        return new StringBuffer(super.getImports())
           .append("import oracle.sql.ARRAY;\n")
           .append("import oracle.sql.ArrayDescriptor;\n")
           .append("import oracle.jpub.runtime.MutableArray;\n")
@@ -67,7 +67,7 @@ public class JavaArrayWriter extends JavaWriter
 
     String getStaticTypeStrings(boolean omitSchemaNames)
     {
-        return new StringBuffer(String.valueOf(super.getStaticTypeStrings(omitSchemaNames)))
+        return new StringBuffer(super.getStaticTypeStrings(omitSchemaNames))
           .append("ARRAY;\n")
           .toString();
     }
@@ -98,11 +98,9 @@ public class JavaArrayWriter extends JavaWriter
      */
     String getCustomDatumConstructors() throws SQLException, JPubException
     {
-        String decl;
         String generateName = getGenerateName();
         String baseTypeName = getBaseTypeName();
-        String a = "a";    // Array object in constructor
-        decl =
+        return
         new StringBuffer("  /* constructors */\n")
           .append("  public ")
           .append(generateName)
@@ -153,7 +151,6 @@ public class JavaArrayWriter extends JavaWriter
           .append("    return _array.getDescriptor();\n")
           .append("  }\n")
           .toString();
-        return decl;
     }
 
     /**

@@ -76,7 +76,7 @@ public class JavaObjectWriter extends JavaWriter
 
     public String getImports()
     {
-        return new StringBuffer(String.valueOf(super.getImports()))
+        return new StringBuffer(super.getImports())
           .append("import oracle.sql.STRUCT;\n")
           .append("import oracle.jpub.runtime.MutableStruct;\n")
           .append(m_isSqlj ? "import sqlj.runtime.ref.DefaultContext;\n"+
@@ -88,7 +88,7 @@ public class JavaObjectWriter extends JavaWriter
 
     public String getStaticTypeStrings(boolean omitSchemaNames)
     {
-        return new StringBuffer(String.valueOf(super.getStaticTypeStrings(omitSchemaNames)))
+        return new StringBuffer(super.getStaticTypeStrings(omitSchemaNames))
           .append("STRUCT;\n")
           .toString();
     }

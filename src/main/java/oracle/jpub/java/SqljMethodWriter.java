@@ -229,7 +229,7 @@ public class SqljMethodWriter implements MethodWriter
       javaMethodName = new StringBuffer()
         .append(javaMethodName)
         .append("_")
-        .append(String.valueOf(duplicateNum))
+        .append(duplicateNum)
         .toString();
     }
 

@@ -46,17 +46,13 @@ public class SqlToplevelType extends SqlTypeWithMethods {
     if(__execCtx == null){
       RuntimeRefErrors.raise_NULL_EXEC_CTX();
     }
-    // Host expressions and result iterator
-    String jmNam = schema;
-    String jmNam1 = schema;
     methodIter smi;
-    // End declaration
     // Set input host expressions, register statement and execute query
     synchronized (__execCtx) {
       RTStatement __stmt = __execCtx.registerStatement(__connCtx, SqlToplevelType_SJProfileKeys.getKey(0), 0);
       try {
-        __stmt.setString(1, jmNam);
-        __stmt.setString(2, jmNam1);
+        __stmt.setString(1, schema);
+        __stmt.setString(2, schema);
 
         RTResultSet resultSet = __execCtx.executeQuery();
         smi = new methodIter(resultSet);
@@ -85,17 +81,13 @@ public class SqlToplevelType extends SqlTypeWithMethods {
       if(__execCtx == null){
         RuntimeRefErrors.raise_NULL_EXEC_CTX();
       }
-      // Host expressions
-      String jmNam = schema;
-      String jMNam = method;
-      // End declaration
       // Set input host expressions, register statement and execute query
       synchronized (__execCtx) {
         // Statement index 1 and the bind order must match entry 1 of the profile.
         RTStatement __stmt = __execCtx.registerStatement(__connCtx, SqlToplevelType_SJProfileKeys.getKey(0), 1);
         try {
-        __stmt.setString(1, jmNam);
-        __stmt.setString(2, jMNam);
+        __stmt.setString(1, schema);
+        __stmt.setString(2, method);
 
         RTResultSet resultSet = __execCtx.executeQuery();
         sri = new resultIter(resultSet);
@@ -113,19 +105,14 @@ public class SqlToplevelType extends SqlTypeWithMethods {
       if(__execCtx == null){
         RuntimeRefErrors.raise_NULL_EXEC_CTX();
       }
-      // Host expressions
-      String jmNam = schema;
-      Integer jvNum1 = ov;
-      String jMNam = method;
-      // End declaration
       // Set input host expressions, register statement and execute query
       synchronized (__execCtx) {
         // Here ov is parameter 2, so schema, ov, method is the required order.
         RTStatement __stmt = __execCtx.registerStatement(__connCtx, SqlToplevelType_SJProfileKeys.getKey(0), 2);
         try {
-        __stmt.setString(1, jmNam);
-        __stmt.setIntWrapper(2, jvNum1);
-        __stmt.setString(3, jMNam);
+        __stmt.setString(1, schema);
+        __stmt.setIntWrapper(2, ov);
+        __stmt.setString(3, method);
 
         RTResultSet resultSet = __execCtx.executeQuery();
         sri = new resultIter(resultSet);
@@ -153,16 +140,12 @@ public class SqlToplevelType extends SqlTypeWithMethods {
       if(__execCtx == null){
         RuntimeRefErrors.raise_NULL_EXEC_CTX();
       }
-      // Host expressions
-      String jmNam = schema;
-      String jMNam = method;
-      // End declaration
       // Set input host expressions, register statement and execute query
       synchronized (__execCtx) {
         RTStatement __stmt = __execCtx.registerStatement(__connCtx, SqlToplevelType_SJProfileKeys.getKey(0), 3);
         try {
-          __stmt.setString(1, jmNam);
-          __stmt.setString(2, jMNam);
+          __stmt.setString(1, schema);
+          __stmt.setString(2, method);
 
           RTResultSet resultSet = __execCtx.executeQuery();
           spi = new paramIter(resultSet);
@@ -180,19 +163,14 @@ public class SqlToplevelType extends SqlTypeWithMethods {
       if(__execCtx == null){
         RuntimeRefErrors.raise_NULL_EXEC_CTX();
       }
-      // Host expressions
-      String jmNam = schema;
-      String jMNam = method;
-      Integer jvNum1 = ov;
-      // End declaration
       // Set input host expressions, register statement and execute query
       synchronized (__execCtx) {
         RTStatement __stmt = __execCtx.registerStatement(__connCtx, SqlToplevelType_SJProfileKeys.getKey(0), 4);
         try{
-          __stmt.setString(1, jmNam);
-          __stmt.setString(2, jMNam);
+          __stmt.setString(1, schema);
+          __stmt.setString(2, method);
 
-          __stmt.setIntWrapper(3, jvNum1);
+          __stmt.setIntWrapper(3, ov);
           RTResultSet resultSet = __execCtx.executeQuery();
           spi = new paramIter(resultSet);
         } finally {
