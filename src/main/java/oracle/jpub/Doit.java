@@ -294,16 +294,16 @@ public class Doit extends Publisher
     String[] w = parts[0].split("\\s+");
     if (w.length < 2 || !w[0].equalsIgnoreCase("SQL"))
       return;
-    String gen = null, decl = null;
+    String gen = null, use = null;
     for (int i = 2; i + 1 < w.length; i += 2)
       if (w[i].equalsIgnoreCase("GENERATE"))
         gen = w[i + 1];
       else if (w[i].equalsIgnoreCase("AS"))
-        decl = w[i + 1];
+        use = w[i + 1];
     String name = w[1].toUpperCase();
     int dot = name.indexOf('.');
     SqlName sqlName = new SqlName((dot < 0) ? m_schema : name.substring(0, dot),
-                                  name.substring(dot + 1), (gen != null) ? gen : decl, decl);
+                                  name.substring(dot + 1), (gen != null) ? gen : use, use);
     SqlType t = SqlType.getUserType(sqlName, null);
     if (t == null)
       message(JPubMessages.typeNotFound(w[1]));

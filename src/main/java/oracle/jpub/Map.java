@@ -98,12 +98,12 @@ public class Map
    * The name the input line translates the member to (which may be "null": not generated);
    * otherwise null when only named members are wanted, else the name by -case.
    */
-  public String getMemberName(String sqlName, boolean b, boolean namedOnly)
+  public String getMemberName(String sqlName, boolean isClass, boolean namedOnly)
   {
     String name = (m_names == null) ? null : (String) m_names.get(sqlName);
     if (name != null)
       return name;
-    return namedOnly ? null : SqlName.sqlIdToJavaId(sqlName, b);
+    return namedOnly ? null : SqlName.sqlIdToJavaId(sqlName, isClass);
   }
 
   // The member name with a capital first letter, as in getX/setX.

@@ -11,14 +11,14 @@ public class SqlName
   public static final String[] CASES = { "mixed", "same", "lower", "upper" };
 
   /**
-   * A null generateClass is the type name by -case; a null declClass is generateClass.
+   * A null generateClass is the type name by -case; a null useClass is generateClass.
    */
-  public SqlName(String schema, String typeName, String generateClass, String declClass)
+  public SqlName(String schema, String typeName, String generateClass, String useClass)
   {
     m_schema        = schema;
     m_typeName      = typeName;
     m_generateClass = (generateClass != null) ? generateClass : sqlIdToJavaId(typeName, true);
-    m_declClass     = (declClass != null) ? declClass : m_generateClass;
+    m_useClass      = (useClass != null) ? useClass : m_generateClass;
   }
 
   // Set -case, an index into CASES.
@@ -89,7 +89,7 @@ public class SqlName
   // The class the type is used through: the user's class (AS), else the generated one.
   public String getUseHfile()
   {
-    return m_declClass;
+    return m_useClass;
   }
 
   // The name as a Java string literal, with or without the schema.
@@ -108,5 +108,5 @@ public class SqlName
   private String m_schema;
   private String m_typeName;
   private String m_generateClass;
-  private String m_declClass;
+  private String m_useClass;
 }
